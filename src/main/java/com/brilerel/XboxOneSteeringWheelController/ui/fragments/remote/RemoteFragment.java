@@ -102,7 +102,7 @@ public class RemoteFragment extends Fragment implements Orientation.Listener {
 
         // Uses the application context so stored references outlive the activity; the fragment
         // must already be attached here.
-        context = getLifecycleActivity().getApplicationContext();
+        context = getActivity().getApplicationContext();
         sharedpref = context.getSharedPreferences("xboxAppSettings", Context.MODE_PRIVATE);
         controllerVibrateStrength = Utils.getControllerVibrateStrength(sharedpref);
 
@@ -115,7 +115,7 @@ public class RemoteFragment extends Fragment implements Orientation.Listener {
     }
 
     private void initWheel(View root) {
-        mOrientation = new Orientation(getLifecycleActivity());
+        mOrientation = new Orientation(getActivity());
 
         mWheelView = root.findViewById(R.id.attitude_indicator);
         mVerticalSpeedBar = root.findViewById(R.id.vertical_speedbar);
@@ -198,7 +198,7 @@ public class RemoteFragment extends Fragment implements Orientation.Listener {
                 // Fires on a release while the press counter equals MIN_PRESS_BEFORE_RATING, and
                 // only when exactly one connection has been recorded.
                 if (buttonPressCounter == MIN_PRESS_BEFORE_RATING && Utils.getNumOfControllerConnections(sharedpref) == 1 && event.getActionMasked() == MotionEvent.ACTION_UP && xboxAPI.getXboxController().isConnected()) {
-                    RateAppService.showRateDialog(getLifecycleActivity(), true);
+                    RateAppService.showRateDialog(getActivity(), true);
                 }
                 return handleTouchEvent(event);
             }
@@ -278,7 +278,7 @@ public class RemoteFragment extends Fragment implements Orientation.Listener {
         adsInitialized = true;
 
         if (!xboxAPI.isAdsFree()) {
-            this.fragManager = Objects.requireNonNull(getLifecycleActivity()).getSupportFragmentManager();
+            this.fragManager = Objects.requireNonNull(getActivity()).getSupportFragmentManager();
             this.purchasePremiumFeaturesDialog = new PurchasePremiumFeaturesDialog();
             // Runs on the scheduler thread: the first check comes after 110 s, then one every 165
             // s.
@@ -346,7 +346,7 @@ public class RemoteFragment extends Fragment implements Orientation.Listener {
         // The view and activity are captured now because the callback runs later, possibly off the
         // UI thread.
         final View view = getView();
-        final Activity activity = getLifecycleActivity();
+        final Activity activity = getActivity();
         xboxAPI.getXboxController().connect(ip);
         xboxAPI.getXboxController().isConnected(new IsConnectedCallback() {
             @Override

@@ -35,7 +35,7 @@ public class SettingsFragment extends Fragment {
     @Override
     public View onCreateView(@NonNull final LayoutInflater inflater, ViewGroup group, Bundle bundle) {
         View root = inflater.inflate(R.layout.fragment_settings, group, false);
-        Context context = getLifecycleActivity().getApplicationContext();
+        Context context = getActivity().getApplicationContext();
         // All settings share one private preferences file, "xboxAppSettings".
         sharedpref = context.getSharedPreferences("xboxAppSettings", Context.MODE_PRIVATE);
 
