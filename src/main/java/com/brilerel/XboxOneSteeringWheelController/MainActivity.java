@@ -77,7 +77,6 @@ public class MainActivity extends AppCompatActivity implements XboxAPI {
         // setContentView.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_main);
         // These fields are set before IAPService, the ad setup and the navigation setup, which all
         // read them.
         rootView = getWindow().getDecorView().getRootView();
@@ -89,6 +88,8 @@ public class MainActivity extends AppCompatActivity implements XboxAPI {
         RateAppService.showRateDialogIfNeeded(this);
 
         iapService = new IAPService(sharedpref, context);
+        // The layout's NavHostFragment creates the Home screen at once, and Home reads iapService.
+        setContentView(R.layout.activity_main);
         // Passing each menu ID as a set of Ids because each
         // menu should be considered as top level destinations.
         AppBarConfiguration appBarConfiguration = new AppBarConfiguration.Builder(

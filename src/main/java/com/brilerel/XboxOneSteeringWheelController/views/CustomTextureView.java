@@ -53,10 +53,8 @@ public class CustomTextureView extends TextureView implements TextureView.Surfac
     @Override
     public void onSurfaceTextureAvailable(SurfaceTexture surface, int width,
                                           int height) {
-        // Only size-change events carry dimensions. The width and height given here are dropped
-        // and sent as 0, 0.
         gamestreamConsumer.setSurfaceTextureEvent(new SurfaceTextureEvent(SurfaceTextureEvent.SurfaceTextureEventType.TextureAvailable,
-                surface, 0, 0));
+                surface, width, height));
     }
 
     @Override
