@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.IOException;
@@ -44,6 +45,7 @@ import console.ConsoleStandIn;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
     protected SharedPreferences prefs;
+    protected ActivityController<MainActivity> app;
     protected MainActivity activity;
     protected ConsoleStandIn console;
 
@@ -64,7 +66,8 @@ public abstract class AppTest {
     }
 
     protected MainActivity start() {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        app = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = app.get();
         idle();
         return activity;
     }

@@ -19,6 +19,9 @@ import org.junit.Test;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 
+import java.lang.reflect.Field;
+import java.util.concurrent.ExecutorService;
+
 public class RemoteTest extends AppTest {
 
     /** From Home, as the user opens it; the saved console is connected on open. */
@@ -42,6 +45,12 @@ public class RemoteTest extends AppTest {
         touch("A", MotionEvent.ACTION_UP);
         awaitFrame("buttons=[A] ");
         awaitFrame("buttons=[] ");
+        // A finger that slides off A before lifting still releases it.
+        touch("A", MotionEvent.ACTION_DOWN);
+        touchAt(MotionEvent.ACTION_MOVE, 1, 1);
+        touchAt(MotionEvent.ACTION_UP, 1, 1);
+        awaitFrame("buttons=[A] ");
+        awaitFrame("buttons=[] ");
     }
 
     @Test
@@ -56,12 +65,28 @@ public class RemoteTest extends AppTest {
     }
 
     @Test
+    public void closingTheAppStopsTheRemotesPremiumTimer() throws Exception {
+        openRemote(R.id.navControllerArrowsMode);
+        Field scheduler = RemoteFragment.class.getDeclaredField("scheduler");
+        scheduler.setAccessible(true);
+        ExecutorService timer = (ExecutorService) scheduler.get(screen());
+        app.pause().stop().destroy();
+        assertTrue(timer.isShutdown());
+    }
+
+    @Test
     public void rollSteersTheLeftStickInStepsAndTurnsTheWheel() throws Exception {
         openRemote(R.id.navControllerWheelMode);
         RemoteFragment remote = (RemoteFragment) screen();
         remote.onOrientationChanged(0, 30);
         awaitFrame("buttons=[] LEFT_TRIGGER=0 RIGHT_TRIGGER=0 LEFT_X=-26213 ");
         assertEquals(-30f, activity.findViewById(R.id.attitude_indicator).getRotation(), 0.01f);
+        // A drag for the d-pad keeps the steering.
+        View overlay = activity.findViewById(R.id.controller_button_overlay_shrink);
+        touchAt(MotionEvent.ACTION_DOWN, overlay.getWidth() / 2f, overlay.getHeight() / 2f);
+        touchAt(MotionEvent.ACTION_MOVE, overlay.getWidth() / 2f, overlay.getHeight() / 2f - 40);
+        assertTrue(awaitFrame("buttons=[DPAD_UP] ").contains(" LEFT_X=-26213 "));
+        touchAt(MotionEvent.ACTION_UP, overlay.getWidth() / 2f, overlay.getHeight() / 2f - 40);
         remote.onOrientationChanged(0, -45);
         awaitFrame("buttons=[] LEFT_TRIGGER=0 RIGHT_TRIGGER=0 LEFT_X=32767 ");
         remote.onOrientationChanged(0, 3);

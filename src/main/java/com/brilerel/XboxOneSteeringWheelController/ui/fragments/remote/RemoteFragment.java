@@ -6,6 +6,8 @@ import android.content.SharedPreferences;
 import android.graphics.Rect;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.Vibrator;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -41,6 +43,8 @@ import com.brilerel.XboxOneSteeringWheelController.views.VerticalSpeedBarView;
 import com.brilerel.XboxOneSteeringWheelController.views.WheelView;
 
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.Objects;
 import java.util.Random;
 import java.util.concurrent.Executors;
@@ -93,6 +97,8 @@ public class RemoteFragment extends Fragment implements Orientation.Listener {
     private NanoGamepadButton lastDraggedButton = null;
     private NanoGamepadButton dragUpButton;
     private NanoGamepadButton dragDownButton;
+    /** The button each pointer id pressed, released when that pointer lifts. */
+    private final Map<Integer, NanoGamepadButton> pressedButtons = new HashMap<>();
 
     @Override
     public View onCreateView(
@@ -155,6 +161,12 @@ public class RemoteFragment extends Fragment implements Orientation.Listener {
     public void onStop() {
         super.onStop();
         mOrientation.stopListening();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        scheduler.shutdownNow();
     }
 
     @Override
@@ -280,11 +292,15 @@ public class RemoteFragment extends Fragment implements Orientation.Listener {
         if (!xboxAPI.isAdsFree()) {
             this.fragManager = Objects.requireNonNull(getActivity()).getSupportFragmentManager();
             this.purchasePremiumFeaturesDialog = new PurchasePremiumFeaturesDialog();
-            // Runs on the scheduler thread: the first check comes after 110 s, then one every 165
-            // s.
+            // The first check comes after 110 s, then one every 165 s. It runs on the UI thread,
+            // and not once the activity has saved its state.
             scheduler.scheduleAtFixedRate(new Runnable() {
                 public void run() {
-                    determineShowInterstitialAd();
+                    new Handler(Looper.getMainLooper()).post(() -> {
+                        if (!fragManager.isStateSaved()) {
+                            determineShowInterstitialAd();
+                        }
+                    });
                 }
             }, 110, 165, TimeUnit.SECONDS);
         }
@@ -441,6 +457,13 @@ public class RemoteFragment extends Fragment implements Orientation.Listener {
         int x = (int) event.getX(actionIndex);
         int y = (int) event.getY(actionIndex);
         NanoGamepadButton clickedButton = null;
+        // A finger that slid off its button releases that button when it lifts.
+        if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_POINTER_UP) {
+            NanoGamepadButton pressedButton = pressedButtons.remove(event.getPointerId(actionIndex));
+            if (pressedButton != null && pressedButton != clickedButton) {
+                xboxAPI.getXboxController().sendCommand(pressedButton, false);
+            }
+        }
 
         for (ControllerButton button : controllerButtons) {
             // The first button whose rect contains the point wins.
@@ -472,6 +495,7 @@ public class RemoteFragment extends Fragment implements Orientation.Listener {
                     Utils.vibrateController((Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE), controllerVibrateStrength);
                     resetAnalog();
                     xboxAPI.getXboxController().sendCommand(clickedButton, true);
+                    pressedButtons.put(event.getPointerId(actionIndex), clickedButton);
                     buttonPressCounter++;
                 } else if (action == MotionEvent.ACTION_POINTER_UP) {
                     xboxAPI.getXboxController().sendCommand(clickedButton, false);
@@ -485,6 +509,7 @@ public class RemoteFragment extends Fragment implements Orientation.Listener {
                 Utils.vibrateController((Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE), controllerVibrateStrength);
                 resetAnalog();
                 xboxAPI.getXboxController().sendCommand(clickedButton, true);
+                pressedButtons.put(event.getPointerId(actionIndex), clickedButton);
                 // Each press centres the stick first and counts toward the rating prompt.
                 buttonPressCounter++;
             } else if (action == MotionEvent.ACTION_UP) {
@@ -494,7 +519,6 @@ public class RemoteFragment extends Fragment implements Orientation.Listener {
         }
 
         if (isWheelMode()) {
-            resetAnalog();
             handleDragGesture(event, action, x, y);
         }
 
@@ -557,14 +581,12 @@ public class RemoteFragment extends Fragment implements Orientation.Listener {
                 // Screen y grows downward, so dy > 0 is a downward drag. Zero counts as up. Only
                 // one drag button is held: a different one is released first.
                 if (dy > 0) {
-                    resetAnalog();
                     if (lastDraggedButton != null && lastDraggedButton != dragDownButton) {
                         xboxAPI.getXboxController().sendCommand(lastDraggedButton, false);
                     }
                     xboxAPI.getXboxController().sendCommand(dragDownButton, true);
                     lastDraggedButton = dragDownButton;
                 } else {
-                    resetAnalog();
                     if (lastDraggedButton != null && lastDraggedButton != dragUpButton) {
                         xboxAPI.getXboxController().sendCommand(lastDraggedButton, false);
                     }
