@@ -457,13 +457,6 @@ public class RemoteFragment extends Fragment implements Orientation.Listener {
         int x = (int) event.getX(actionIndex);
         int y = (int) event.getY(actionIndex);
         NanoGamepadButton clickedButton = null;
-        // A finger that slid off its button releases that button when it lifts.
-        if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_POINTER_UP) {
-            NanoGamepadButton pressedButton = pressedButtons.remove(event.getPointerId(actionIndex));
-            if (pressedButton != null && pressedButton != clickedButton) {
-                xboxAPI.getXboxController().sendCommand(pressedButton, false);
-            }
-        }
 
         for (ControllerButton button : controllerButtons) {
             // The first button whose rect contains the point wins.
@@ -485,6 +478,14 @@ public class RemoteFragment extends Fragment implements Orientation.Listener {
                     clickedButton = gamepadButton;
                 }
                 break;
+            }
+        }
+
+        // A finger that slid off its button releases that button when it lifts.
+        if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_POINTER_UP) {
+            NanoGamepadButton pressedButton = pressedButtons.remove(event.getPointerId(actionIndex));
+            if (pressedButton != null && pressedButton != clickedButton) {
+                xboxAPI.getXboxController().sendCommand(pressedButton, false);
             }
         }
 
