@@ -202,7 +202,7 @@ public class MainActivity extends AppCompatActivity implements XboxAPI {
             @Override
             public void onClick(View v) {
                 // Opening the remote from the menu always leaves wheel mode.
-                setWheelMoode(false);
+                setWheelMode(false);
                 navController.navigate(R.id.navigation_remote);
             }
         });
@@ -412,7 +412,7 @@ public class MainActivity extends AppCompatActivity implements XboxAPI {
     private boolean isWheelMode = false;
 
     @Override
-    public void setWheelMoode(boolean toSet) {
+    public void setWheelMode(boolean toSet) {
         this.isWheelMode = toSet;
     }
 

@@ -14,7 +14,7 @@ public interface XboxAPI {
     public NavController getNavController();
     public boolean isTriedAutoConnect();
     public void setTriedAutoConnect(boolean triedAutoConnect);
-    public void setWheelMoode(boolean toSet);
+    public void setWheelMode(boolean toSet);
     public boolean isWheelMode();
     public boolean isAdsFree();
     public void setAdsFree(boolean adsFree);

@@ -76,7 +76,7 @@ public class HomeFragment extends Fragment {
             public void onClick(View v) {
                 // Both buttons open the same remote screen and differ only in this flag. It is set
                 // before navigating, so the flag is already in place when that screen opens.
-                xboxAPI.setWheelMoode(true);
+                xboxAPI.setWheelMode(true);
                 xboxAPI.getNavController().navigate(R.id.navigation_remote);
             }
         });
@@ -84,7 +84,7 @@ public class HomeFragment extends Fragment {
         navControllerArrowsMode.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                xboxAPI.setWheelMoode(false);
+                xboxAPI.setWheelMode(false);
                 xboxAPI.getNavController().navigate(R.id.navigation_remote);
             }
         });

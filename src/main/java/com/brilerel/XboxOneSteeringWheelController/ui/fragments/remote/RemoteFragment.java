@@ -530,9 +530,9 @@ public class RemoteFragment extends Fragment implements Orientation.Listener {
     private void toggleWheelMode() {
         Utils.vibrateController((Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE), controllerVibrateStrength);
         if (xboxAPI.isWheelMode()) {
-            xboxAPI.setWheelMoode(false);
+            xboxAPI.setWheelMode(false);
         } else {
-            xboxAPI.setWheelMoode(true);
+            xboxAPI.setWheelMode(true);
         }
         // Centring afterwards leaves no steering value held across a mode change.
         setControllerTheme(isWheelMode());
