@@ -19,7 +19,7 @@ public class DeviceListAdapter extends ArrayAdapter<DiscoveredDevice> implements
     // View lookup cache
     private static class ViewHolder {
         TextView txtName;
-        TextView txtType;
+        TextView txtIpAddress;
     }
 
     public DeviceListAdapter(ArrayList<DiscoveredDevice> data, Context context) {
@@ -53,8 +53,7 @@ public class DeviceListAdapter extends ArrayAdapter<DiscoveredDevice> implements
             LayoutInflater inflater = LayoutInflater.from(getContext());
             convertView = inflater.inflate(R.layout.discover_device_row_item, parent, false);
             viewHolder.txtName = (TextView) convertView.findViewById(R.id.friendlyName);
-            // txtType is bound to the ipAddress view, so the second text shows the IP address.
-            viewHolder.txtType = (TextView) convertView.findViewById(R.id.ipAddress);
+            viewHolder.txtIpAddress = (TextView) convertView.findViewById(R.id.ipAddress);
 
             result=convertView;
 
@@ -66,7 +65,7 @@ public class DeviceListAdapter extends ArrayAdapter<DiscoveredDevice> implements
             result=convertView;
         }
         viewHolder.txtName.setText(dataModel.getFriendlyName());
-        viewHolder.txtType.setText(dataModel.getIpAddress());
+        viewHolder.txtIpAddress.setText(dataModel.getIpAddress());
         // Return the completed view to render on screen
         return result;
     }

@@ -277,9 +277,9 @@ public class RemoteFragment extends Fragment implements Orientation.Listener {
 
         // Height and width are scaled against different references, so the wheel need not be
         // square.
-        int wheelSIze = controllerProcessingService.processWheelSize(controllerRawHeight, 720);
+        int wheelHeight = controllerProcessingService.processWheelSize(controllerRawHeight, 720);
         int wheelWidth = controllerProcessingService.processWheelSize(controllerRawWidth, 1520);
-        LinearLayout.LayoutParams wheelViewParams = new LinearLayout.LayoutParams(wheelWidth, wheelSIze);
+        LinearLayout.LayoutParams wheelViewParams = new LinearLayout.LayoutParams(wheelWidth, wheelHeight);
         mWheelView.setLayoutParams(wheelViewParams);
     }
 
