@@ -30,8 +30,7 @@ public class DeviceListAdapter extends ArrayAdapter<DiscoveredDevice> implements
     public void onClick(View v) {
 
         int position=(Integer) v.getTag();
-        Object object= getItem(position);
-        DiscoveredDevice dataModel=(DiscoveredDevice)object;
+        DiscoveredDevice dataModel=getItem(position);
     }
 
     @Override
@@ -52,8 +51,8 @@ public class DeviceListAdapter extends ArrayAdapter<DiscoveredDevice> implements
             viewHolder = new ViewHolder();
             LayoutInflater inflater = LayoutInflater.from(getContext());
             convertView = inflater.inflate(R.layout.discover_device_row_item, parent, false);
-            viewHolder.txtName = (TextView) convertView.findViewById(R.id.friendlyName);
-            viewHolder.txtIpAddress = (TextView) convertView.findViewById(R.id.ipAddress);
+            viewHolder.txtName = convertView.findViewById(R.id.friendlyName);
+            viewHolder.txtIpAddress = convertView.findViewById(R.id.ipAddress);
 
             result=convertView;
 

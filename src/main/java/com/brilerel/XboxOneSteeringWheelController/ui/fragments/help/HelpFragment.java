@@ -49,12 +49,12 @@ public class HelpFragment extends Fragment {
 
 
     private void configTabs(View root){
-        LinearLayout howToUseControllerButton = (LinearLayout)root.findViewById(R.id.how_to_use_controller_button);
-        LinearLayout controllerDoesntConnectButton = (LinearLayout)root.findViewById(R.id.controller_doesnt_connect_button);
-        TextView howToUseControllerButtonText = (TextView)root.findViewById(R.id.how_to_use_controller_button_text);
-        TextView controllerDoesntConnectButtonText = (TextView)root.findViewById(R.id.controller_doesnt_connect_button_text);
-        RelativeLayout connectionInstructionsLayout = (RelativeLayout)root.findViewById(R.id.connection_instructions_layout);
-        LinearLayout howToInstructionsLayout = (LinearLayout)root.findViewById(R.id.how_to_instructions_layout);
+        LinearLayout howToUseControllerButton = root.findViewById(R.id.how_to_use_controller_button);
+        LinearLayout controllerDoesntConnectButton = root.findViewById(R.id.controller_doesnt_connect_button);
+        TextView howToUseControllerButtonText = root.findViewById(R.id.how_to_use_controller_button_text);
+        TextView controllerDoesntConnectButtonText = root.findViewById(R.id.controller_doesnt_connect_button_text);
+        RelativeLayout connectionInstructionsLayout = root.findViewById(R.id.connection_instructions_layout);
+        LinearLayout howToInstructionsLayout = root.findViewById(R.id.how_to_instructions_layout);
 
 
         // The how-to panel is the one shown first. The initial tab colours come from the layout,

@@ -43,7 +43,7 @@ public class HomeFragment extends Fragment {
         } else if (xboxAPI.isAdsFree()){
             TextView adsFreeButtonMainText = root.findViewById(R.id.ads_free_btn_main_text);
             adsFreeButtonMainText.setText("Congrats! You have an ads free version!");
-            adsFreeVersionButton.setAlpha((float) 0.5);
+            adsFreeVersionButton.setAlpha(0.5f);
         } else {
             adsFreeVersionButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -69,8 +69,8 @@ public class HomeFragment extends Fragment {
     }
 
     private void initMainButtons(View root) {
-        LinearLayout navControllerWheelMode = (LinearLayout)root.findViewById(R.id.navControllerWheelMode);
-        LinearLayout navControllerArrowsMode = (LinearLayout)root.findViewById(R.id.navControllerArrowsMode);
+        LinearLayout navControllerWheelMode = root.findViewById(R.id.navControllerWheelMode);
+        LinearLayout navControllerArrowsMode = root.findViewById(R.id.navControllerArrowsMode);
         navControllerWheelMode.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

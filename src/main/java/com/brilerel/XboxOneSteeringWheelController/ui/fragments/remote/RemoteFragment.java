@@ -417,7 +417,7 @@ public class RemoteFragment extends Fragment implements Orientation.Listener {
      */
     private void handleWheelMove(int roll) {
         if (isWheelMode()) {
-            int absRoll = Math.abs((int) roll);
+            int absRoll = Math.abs(roll);
             float steering = 0;
             if (absRoll >= 5 && absRoll <= 20) {
                 steering = 0.5f;
