@@ -64,7 +64,7 @@ public class RemoteFragment extends Fragment implements Orientation.Listener {
      * Full-scale analog value, the largest signed 16-bit number; steering multiplies it by 0.5,
      * 0.8 or 1.0.
      */
-    public static final int XBOX_CONTROL_CONST = 32767;
+    public static final int XBOX_CONTROL_CONST = Short.MAX_VALUE;
     private final String TAG = "tag";
     private ImageView controllerImageView;
     private ControllerLayoutView controllerLayoutViewShrink;
@@ -223,7 +223,7 @@ public class RemoteFragment extends Fragment implements Orientation.Listener {
             public void onGlobalLayout() {
                 // removeOnGlobalLayoutListener exists from API 16; older versions need the
                 // deprecated name. Removing the listener makes this run once.
-                if (Build.VERSION.SDK_INT < 16) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                     controllerImageView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                 } else {
                     controllerImageView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
@@ -604,7 +604,7 @@ public class RemoteFragment extends Fragment implements Orientation.Listener {
             }
 
             case MotionEvent.ACTION_UP: {
-                mActivePointerId = -1;
+                mActivePointerId = MotionEvent.INVALID_POINTER_ID;
                 mVerticalSpeedBar.setSpeedBar(0);
                 // lastDraggedButton is kept, so a later drag in the other direction releases it
                 // again.
@@ -615,7 +615,7 @@ public class RemoteFragment extends Fragment implements Orientation.Listener {
             }
 
             case MotionEvent.ACTION_CANCEL: {
-                mActivePointerId = -1;
+                mActivePointerId = MotionEvent.INVALID_POINTER_ID;
                 mVerticalSpeedBar.setSpeedBar(0);
                 if (lastDraggedButton != null) {
                     xboxAPI.getXboxController().sendCommand(lastDraggedButton, false);
